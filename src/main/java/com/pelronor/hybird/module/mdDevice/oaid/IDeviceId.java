@@ -1,0 +1,7 @@
+package com.pelronor.hybird.module.mdDevice.oaid;
+
+public interface IDeviceId {
+    boolean supportOAID();
+
+    void doGet(IOAIDGetter getter);
+}
