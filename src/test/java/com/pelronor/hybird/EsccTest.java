@@ -59,6 +59,8 @@ public class EsccTest extends PageTest {
         call("MDescc", "openSDK", "{\"envType\":2,\"sdkType\":1,\"sign\":\"\"}");
         assertTrue(logged("sign不能为空！"));
         assertNull(answer());
+        call("MDescc", "openSDK", "");
+        assertFalse(answer().getBoolean("status"));
         call("MDescc", "openSDK", "{\"envType\":2,\"sdkType\":1,\"sign\":\"a=1\"}");
         assertEquals("https://ssc.mohrss.gov.cn/portal/main?a=1", openedUrl(answer()));
     }
@@ -77,6 +79,8 @@ public class EsccTest extends PageTest {
         call("MDescc", "openSceneSDK", "{\"envType\":1,\"sceneType\":3,\"sign\":\"\"}");
         assertTrue(logged("sign不能为空！"));
         assertNull(answer());
+        call("MDescc", "openSceneSDK", "");
+        assertFalse(answer().getBoolean("status"));
         String[] pages = {"main", "pwdValidate", "smsValidate", "faceValidate", "qrCode", "payCode", "workerValidate"};
         for (int scene = 0; scene < pages.length; scene++) {
             call("MDescc", "openSceneSDK", "{\"envType\":1,\"sceneType\":" + scene + ",\"sign\":\"x=1\"}");
@@ -88,7 +92,7 @@ public class EsccTest extends PageTest {
     public void cashierDeskOpensForUrlAndAnswers() throws Exception {
         grantAll();
         call("MDescc", "pullCashierDesk", "not json");
-        assertNull(answer());
+        assertFalse(answer().getBoolean("status"));
         call("MDescc", "pullCashierDesk", "{\"url\":\"https://pay.example/order/7\"}");
         JSONObject sdkAnswer = new JSONObject(answer().getString("msg"));
         assertEquals("https://pay.example/order/7", sdkAnswer.getString("url"));
@@ -137,12 +141,20 @@ public class EsccTest extends PageTest {
     }
 
     @Test
-    public void unreachableSignServerAnswersFailure() throws Exception {
-        EsscSDK.init(activity.getApplication(), "http://127.0.0.1:1");
-        new MDescc(activity, webview).startSDKNoUserInfo("cb");
-        JSONObject answer = awaitAnswer();
-        assertFalse(answer.getBoolean("status"));
-        assertEquals(-1, answer.getInt("code"));
-        assertFalse(answer.getString("msg").isEmpty());
+    public void failedSignRequestAnswersFailure() throws Exception {
+        HttpServer server = SignServer.start();
+        try {
+            for (String base : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + server.getAddress().getPort() + "/none"}) {
+                webview.evaluateJavascript("reset()", null);
+                EsscSDK.init(activity.getApplication(), base);
+                new MDescc(activity, webview).startSDKNoUserInfo("cb");
+                JSONObject answer = awaitAnswer();
+                assertFalse(base, answer.getBoolean("status"));
+                assertEquals(-1, answer.getInt("code"));
+                assertFalse(answer.getString("msg").isEmpty());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -2,12 +2,15 @@ package com.pelronor.hybird;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.WindowManager;
+
+import com.pelronor.hybird.module.mdjiagu.MDjiagu;
 
 import java.util.Collections;
 
@@ -36,12 +39,30 @@ public class JiaguTest extends PageTest {
         return text;
     }
 
+    /** Whether the check thread that showed the warning has ended. */
+    private boolean checkThreadEnds() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            boolean running = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement element : stack) {
+                    running |= element.getClassName().startsWith(MDjiagu.class.getName());
+                }
+            }
+            if (!running) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
     @Test
     public void warnsWhenAppLeavesTheFront() throws Exception {
         call("MDjiagu", "setAntiStatus", "{\"isOpen\":true,\"content\":\"注意安全\"}");
         assertNull(toastAfterStop());
         leaveFront();
         assertEquals("注意安全", toastAfterStop());
+        assertTrue(checkThreadEnds());
         call("MDjiagu", "setAntiStatus", "{\"isOpen\":true,\"content\":\"\"}");
         assertEquals("应用已切换至后台，请谨慎使用！", toastAfterStop());
         call("MDjiagu", "setAntiStatus", "{\"isOpen\":false}");

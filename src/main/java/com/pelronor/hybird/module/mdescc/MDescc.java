@@ -86,8 +86,8 @@ public class MDescc extends MDModule {
      * @param callback
      */
     public void openSDK(final String params, final String callback) {
-        // Empty params are only logged. Gson then yields null for empty input, and
-        // onPermissionGranted would fail on cardMsg.
+        // Empty params are logged here. Gson yields null for them, and onPermissionGranted answers
+        // with a failure.
         isNull(params);
         setPermiss(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -95,6 +95,10 @@ public class MDescc extends MDModule {
                     @Override
                     public void onPermissionGranted() {
                         CardMsg cardMsg = MDGsonUtil.getInstance().fromJson(params, CardMsg.class);
+                        if (cardMsg == null) {
+                            handleCallbackOnUi(getJsonObj(false, -1, "参数不能为空！", "回调返回失败"), callback);
+                            return;
+                        }
                         int sdkType = cardMsg.getSdkType();
                         cardMsg.getEnvType();
                         String sign = cardMsg.getSign();
@@ -156,6 +160,10 @@ public class MDescc extends MDModule {
                     @Override
                     public void onPermissionGranted() {
                         CardMsg cardMsg = MDGsonUtil.getInstance().fromJson(params, CardMsg.class);
+                        if (cardMsg == null) {
+                            handleCallbackOnUi(getJsonObj(false, -1, "参数不能为空！", "回调返回失败"), callback);
+                            return;
+                        }
                         cardMsg.getEnvType();
                         boolean isBackSupport = true;////云支持后台采集   true--是   false--否
                         String sign = cardMsg.getSign();
@@ -246,8 +254,8 @@ public class MDescc extends MDModule {
                 new PermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        // Invalid params JSON only prints a stack trace, and no callback is sent.
-                        // A missing "url" gives "" through optString.
+                        // Invalid params JSON is answered with a failure. A missing "url" gives ""
+                        // through optString.
                         try {
                             JSONObject paramsObj = new JSONObject(params);
                             String url = paramsObj.optString("url");
@@ -260,6 +268,7 @@ public class MDescc extends MDModule {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handleCallbackOnUi(getJsonObj(false, -1, e.getMessage(), "回调返回失败"), callback);
                         }
 
                     }

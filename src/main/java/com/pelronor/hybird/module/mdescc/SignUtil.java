@@ -115,7 +115,7 @@ public class SignUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx response calls neither onSuccess nor onFail.
+                // A non-2xx response is closed unread and goes to onFail with its status line.
                 if (response.isSuccessful()) {
                     if (callBackNet != null) {
                         // The body can be read only once. If the "result" key is absent, onSuccess
@@ -125,6 +125,11 @@ public class SignUtil {
                         Log.d("", "onResponse: ");
                     }
 
+                } else {
+                    response.close();
+                    if (callBackNet != null) {
+                        callBackNet.onFail(response.code() + " " + response.message());
+                    }
                 }
             }
         });
@@ -135,7 +140,7 @@ public class SignUtil {
 
     /**
      * Receives the sign outcome. onSuccess gets the server's "result" string, and onFail gets the
-     * IOException message.
+     * IOException message, or the status line of a non-2xx answer.
      */
     public interface CallBackNet {
         void onFail(String data);

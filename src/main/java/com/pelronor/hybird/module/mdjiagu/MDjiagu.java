@@ -95,6 +95,9 @@ public class MDjiagu extends MDModule {
                                 // Must stay 0 to match the check in the handler.
                                 msg.what = 0;
                                 handler.sendMessage(msg);
+                                // The handler runs on the main thread, so this looper quits at once
+                                // and the thread ends.
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }
