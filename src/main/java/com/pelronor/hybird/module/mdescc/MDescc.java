@@ -44,7 +44,7 @@ public class MDescc extends MDModule {
      * Target page for the start calls that use it. An openSceneSDK call with an unmatched
      * sceneType leaves the value from an earlier call in place.
      */
-    private static String BATHURL = "";
+    private static String PAGEURL = "";
     private JSONObject resultObj = null;
 
 
@@ -120,7 +120,7 @@ public class MDescc extends MDModule {
                                 break;
                             case 1:
                                 // Type 1 always targets the main URL, whatever was set before.
-                                BATHURL = Biap.getInstance().getMainUrl();
+                                PAGEURL = Biap.getInstance().getMainUrl();
                                 if (isBackSupport) {
                                     if (MDTextUtil.isEmpty(sign)) {
                                         MDModlueUtil.log("sign不能为空！");
@@ -170,28 +170,28 @@ public class MDescc extends MDModule {
                         initENV(cardMsg);
                         int sceneType = cardMsg.getSceneType();
                         // The sceneType picks the Biap page for the start call. Values outside 0–6
-                        // keep the previous BATHURL.
+                        // keep the previous PAGEURL.
                         switch (sceneType) {
                             case 0://1.身份认证
-                                BATHURL = Biap.getInstance().getMainUrl();
+                                PAGEURL = Biap.getInstance().getMainUrl();
                                 break;
                             case 1://2.人脸+密码
-                                BATHURL = Biap.getInstance().getPwdValidate();
+                                PAGEURL = Biap.getInstance().getPwdValidate();
                                 break;
                             case 2://3.人脸+短信验证码
-                                BATHURL = Biap.getInstance().getSmsValidate();
+                                PAGEURL = Biap.getInstance().getSmsValidate();
                                 break;
                             case 3://4.人脸认证
-                                BATHURL = Biap.getInstance().getFaceValidate();
+                                PAGEURL = Biap.getInstance().getFaceValidate();
                                 break;
                             case 4:
-                                BATHURL = Biap.getInstance().getQrCode();
+                                PAGEURL = Biap.getInstance().getQrCode();
                                 break;
                             case 5:
-                                BATHURL = Biap.getInstance().getPayCode();
+                                PAGEURL = Biap.getInstance().getPayCode();
                                 break;
                             case 6:// 7.农民工识别码采集
-                                BATHURL = Biap.getInstance().getWorkerValidate();
+                                PAGEURL = Biap.getInstance().getWorkerValidate();
                                 break;
                         }
                         if (isBackSupport) {
@@ -349,7 +349,7 @@ public class MDescc extends MDModule {
      * @param callback
      */
     public void startSDKUserInfoBackSupport(String data, final String callback) {
-        EsscSDK.getInstance().startSdk(mContext, (BATHURL + "?" + data), new ESSCCallBack() {
+        EsscSDK.getInstance().startSdk(mContext, (PAGEURL + "?" + data), new ESSCCallBack() {
             @Override
             public void onESSCResult(String s) {
                 String jsonObj = getJsonObj(true, 0, s, "SDK回调返回成功");
@@ -365,7 +365,7 @@ public class MDescc extends MDModule {
      * @param callback
      */
     public void startSDKNoUserInfoBackSupport(String sign, final String callback) {
-        // Always uses the Biap main URL. BATHURL is not read here.
+        // Always uses the Biap main URL. PAGEURL is not read here.
         EsscSDK.getInstance().startSdk(mContext, Biap.getInstance().getMainUrl() + "?" + sign, new ESSCCallBack() {
             @Override
             public void onESSCResult(String s) {
@@ -405,7 +405,7 @@ public class MDescc extends MDModule {
                 , new SignUtil.CallBackNet() {
                     @Override
                     public void onSuccess(String data) {
-                        EsscSDK.getInstance().startSdk(mContext, (BATHURL + "?" + data), new ESSCCallBack() {
+                        EsscSDK.getInstance().startSdk(mContext, (PAGEURL + "?" + data), new ESSCCallBack() {
                             @Override
                             public void onESSCResult(String s) {
                                 String jsonObj = getJsonObj(true, 0, s, "SDK回调返回成功");
