@@ -100,7 +100,6 @@ public class MDescc extends MDModule {
                             return;
                         }
                         int sdkType = cardMsg.getSdkType();
-                        cardMsg.getEnvType();
                         String sign = cardMsg.getSign();
                         // initENV runs before any Biap URL is read or startSdk is called, so the
                         // SDK is set up for the chosen envType first.
@@ -164,7 +163,6 @@ public class MDescc extends MDModule {
                             handleCallbackOnUi(getJsonObj(false, -1, "参数不能为空！", "回调返回失败"), callback);
                             return;
                         }
-                        cardMsg.getEnvType();
                         boolean isBackSupport = true;////云支持后台采集   true--是   false--否
                         String sign = cardMsg.getSign();
                         initENV(cardMsg);
